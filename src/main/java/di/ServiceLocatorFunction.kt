@@ -1,11 +1,11 @@
 package di
 
 import android.content.ComponentCallbacks
-import api.ApiClient
-import api.RetryPolicy
-import config.ConfigStore
-import coroutines.ServiceRegistry
-import prefs.PrefsStore
+import bus.RxBus
+import org.koin.android.ext.android.getKoin
+import repository.PreferencesRepository
+import repository.TokenRepository
+import tracking.Tracker
 
 // Resolves one of the injected dependencies, chosen by mode, from the registry of the callbacks.
 class ServiceLocatorFunction(
@@ -13,10 +13,10 @@ class ServiceLocatorFunction(
     val mode: Int,
 ) : () -> Any {
     override fun invoke(): Any = when (mode) {
-        0 -> ServiceRegistry.of(callbacks).get(null, ConfigStore::class, null)
-        1 -> ServiceRegistry.of(callbacks).get(null, PrefsStore::class, null)
-        2 -> ServiceRegistry.of(callbacks).get(null, PrefsStore::class, null)
-        3 -> ServiceRegistry.of(callbacks).get(null, ApiClient::class, null)
-        else -> ServiceRegistry.of(callbacks).get(null, RetryPolicy::class, null)
+        0 -> callbacks.getKoin().get(Tracker::class, null, null)
+        1 -> callbacks.getKoin().get(RxBus::class, null, null)
+        2 -> callbacks.getKoin().get(RxBus::class, null, null)
+        3 -> callbacks.getKoin().get(TokenRepository::class, null, null)
+        else -> callbacks.getKoin().get(PreferencesRepository::class, null, null)
     }
 }

@@ -3,9 +3,11 @@ package di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import app.payment.PaymentViewModel
-import qualifiers.DependencyQualifier
-import scopes.DependencyScope
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier as DependencyQualifier
+import org.koin.core.scope.Scope as DependencyScope
 import util.Utils
+import viewmodel.MainViewModel
 import kotlin.reflect.KClass
 
 class ViewModelResolver : () -> Any? {
@@ -26,7 +28,7 @@ class ViewModelResolver : () -> Any? {
 
     fun resolve(): ViewModel {
         return when (mode) {
-            0 -> Utils.resolveViewModel(argument as ViewModelStoreOwner, SessionViewModel::class, qualifier, provider, scope)
+            0 -> Utils.resolveViewModel(argument as ViewModelStoreOwner, MainViewModel::class, qualifier, provider, scope)
             else -> {
                 val store = provider!!.invoke() as ViewModelStoreOwner
                 @Suppress("UNCHECKED_CAST")
@@ -37,10 +39,11 @@ class ViewModelResolver : () -> Any? {
     }
 
     override fun invoke(): Any? {
+        @Suppress("UNCHECKED_CAST")
         return when (mode) {
             0 -> this.resolve()
             1 -> this.resolve()
-            else -> scope.resolveInstance(provider, argument as KClass<*>, qualifier)
+            else -> scope.get(argument as KClass<*>, qualifier, provider as ParametersDefinition?)
         }
     }
 

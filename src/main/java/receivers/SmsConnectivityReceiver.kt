@@ -49,7 +49,7 @@ class SmsConnectivityReceiver(val mode: Int, var target: Any?) : BroadcastReceiv
                 if (intent!!.action == "com.google.android.gms.auth.api.phone.SMS_RETRIEVED") {
                     val extras = intent.extras
                     val status = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as Status
-                    if (status.d == 0 && extras != null) {
+                    if (status.statusCode == 0 && extras != null) {
                         val consentIntent: Intent? = extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT")
                         try {
                             val activity = (target as MainFragment).activity

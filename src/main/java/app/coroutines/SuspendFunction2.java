@@ -1,8 +1,8 @@
 package app.coroutines;
 
-import lang.FunctionType;
+import kotlin.jvm.functions.Function2;
 
-public interface SuspendFunction2 extends FunctionType {
+public interface SuspendFunction2 extends Function2<Object, Object, Object> {
     /**
      * In PatchFirebaseCoroutine the second argument is the continuation.
      */

@@ -1,8 +1,8 @@
 package app.coroutines;
 
-import lang.FunctionType;
+import kotlin.Function;
 
 /**
- * Marker only; it adds no methods to FunctionType.
+ * Marker only; it adds no methods to Function.
  */
-public interface SuspendableMarker extends FunctionType { }
+public interface SuspendableMarker extends Function<Object> { }

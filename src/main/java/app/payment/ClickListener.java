@@ -6,11 +6,10 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import databinding.MainBinding;
+import com.orhanobut.hawk.Hawk;
 
+import land.tala.app.databinding.FragmentMainBinding;
 import land.tala.app.ui.main.MainFragment;
-
-import prefs.Preferences;
 
 import snackbar.BarCallback;
 import snackbar.BarManager;
@@ -38,7 +37,7 @@ public final class ClickListener implements View.OnClickListener {
             case 0: {
                 MainFragment fragment = (MainFragment) target;
                 KotlinRuntime.checkParameterNotNull("this$0", fragment);
-                MainBinding binding = (MainBinding) fragment.binding;
+                FragmentMainBinding binding = fragment.binding;
                 AppCompatEditText urlInput;
                 Editable text;
                 if (binding != null && (urlInput = binding.urlInput) != null) {
@@ -49,13 +48,13 @@ public final class ClickListener implements View.OnClickListener {
                 // With no binding or input, the text becomes the string "null", which is then
                 // stored and loaded.
                 MainFragment.baseUrl = String.valueOf(text);
-                fragment.urlRepository.getValue();
+                fragment.preferences.getValue();
                 String url = MainFragment.baseUrl;
                 KotlinRuntime.checkParameterNotNull("url", url);
-                Preferences.store.putString("BASE_URL_KEY", url);
+                Hawk.put("BASE_URL_KEY", url);
                 // The failure flag is cleared before the load so the new attempt starts unflagged.
-                fragment.mainViewModel().loadFailed = false;
-                MainBinding currentBinding = (MainBinding) fragment.binding;
+                fragment.getMainViewModel().busy = false;
+                FragmentMainBinding currentBinding = fragment.binding;
                 if (currentBinding != null) {
                     WebView webView = currentBinding.webView;
                     if (webView != null) {
@@ -68,8 +67,8 @@ public final class ClickListener implements View.OnClickListener {
             case 1: {
                 MainFragment fragment = (MainFragment) target;
                 KotlinRuntime.checkParameterNotNull("this$0", fragment);
-                fragment.mainViewModel().loadFailed = false;
-                MainBinding binding = (MainBinding) fragment.binding;
+                fragment.getMainViewModel().busy = false;
+                FragmentMainBinding binding = fragment.binding;
                 if (binding != null) {
                     WebView webView = binding.webView;
                     if (webView != null) {

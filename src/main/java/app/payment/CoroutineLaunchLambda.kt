@@ -2,17 +2,17 @@ package app.payment
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
-import q6.a0_2
+import kotlinx.coroutines.Dispatchers
 
 class CoroutineLaunchLambda(
     private val viewModel: PaymentViewModel,
     private val jwtToken: String,
 ) {
 
-    // Runs the token job on the dispatcher held by the coroutines dispatcher holder.
+    // Runs the token job on the IO dispatcher.
     suspend fun run() {
         @Suppress("UNCHECKED_CAST")
         val block = LogTokenContinuation(viewModel, jwtToken, null) as suspend CoroutineScope.() -> Unit
-        withContext(a0_2.b, block)
+        withContext(Dispatchers.IO, block)
     }
 }

@@ -10,7 +10,7 @@ import handlers.ResultHandler
 import land.tala.app.ui.MainActivity
 import land.tala.app.ui.main.MainFragment
 import permissions.PermissionRequester
-import results.PermissionResult
+import com.gun0912.tedpermission.TedPermissionResult as PermissionResult
 
 class FileChooserLambda(
     private val fragment: MainFragment,
@@ -24,7 +24,7 @@ class FileChooserLambda(
         val builder = PermissionRequester()
         builder.permissions = arrayOf("android.permission.READ_EXTERNAL_STORAGE")
         permissionResult = builder.check()
-        if (permissionResult.granted) {
+        if (permissionResult.isGranted) {
             val mCallback = callback
             val intent = fileChooserParams?.createIntent()
             try {

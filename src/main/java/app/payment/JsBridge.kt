@@ -5,22 +5,21 @@ import android.content.ClipboardManager
 import android.text.TextUtils
 import android.webkit.JavascriptInterface
 import com.gun0912.tedpermission.provider.TedPermissionProvider
-import navigation.PageAction
-import storage.Storage
-import textutil.TextFunctions
+import com.orhanobut.hawk.Hawk
+import events.UrlEvent as PageAction
 
 class JsBridge(val viewModel: PaymentViewModel) {
 
     @JavascriptInterface
     fun getToken(urlArg: String?) {
         if (viewModel.busy) return
-        if (!TextUtils.isEmpty(urlArg) && !TextFunctions.matchesText(urlArg, "null")) {
-            viewModel.loadToken(urlArg)
-            viewModel.stateLiveData.h(LoadState.FINISHED)
+        if (!TextUtils.isEmpty(urlArg) && urlArg != "null") {
+            PaymentViewModel.loadToken(viewModel, urlArg)
+            viewModel.stateLiveData.h(PageState.FINISHED)
             viewModel.urlLiveData.h(PageAction("writeFireBase"))
         } else {
-            val token = if (Storage.store.contains("tala_t")) Storage.store.get("tala_t", "") as String? else null
-            val cleaned = if (token != null) TextFunctions.replace(TextFunctions.replace(token, "Bearer ", ""), "bearer ", "") else null
+            val token = if (Hawk.contains("tala_t")) Hawk.get("tala_t", "") as String? else null
+            val cleaned = if (token != null) token.replace("Bearer ", "").replace("bearer ", "") else null
             if (cleaned != null && cleaned.isNotEmpty()) {
                 // Escaped so the stored value cannot break out of the script literal.
                 val escaped = cleaned.replace("\\", "\\\\").replace("'", "\\'")
@@ -34,7 +33,7 @@ class JsBridge(val viewModel: PaymentViewModel) {
 
     @JavascriptInterface
     fun setToken(tokenArg: String?) {
-        viewModel.loadToken(tokenArg)
+        PaymentViewModel.loadToken(viewModel, tokenArg)
     }
 
     @JavascriptInterface
@@ -49,7 +48,7 @@ class JsBridge(val viewModel: PaymentViewModel) {
     @JavascriptInterface
     fun writeClipboard(clipData: String?) {
         if (clipData != null) {
-            val clipboard = TedPermissionProvider.c
+            val clipboard = TedPermissionProvider.context
                 .getSystemService("clipboard") as ClipboardManager
             val clip = ClipData.newPlainText("acme", clipData)
             clipboard.setPrimaryClip(clip)
@@ -58,7 +57,7 @@ class JsBridge(val viewModel: PaymentViewModel) {
 
     @JavascriptInterface
     fun pasteClick(): String {
-        val clipboard = TedPermissionProvider.c
+        val clipboard = TedPermissionProvider.context
             .getSystemService("clipboard") as ClipboardManager
         if (clipboard.hasPrimaryClip()) {
             val description = clipboard.primaryClipDescription

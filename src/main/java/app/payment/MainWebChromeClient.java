@@ -5,13 +5,13 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import jobs.JobSupport;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import land.tala.app.ui.main.MainFragment;
 
 import support.KotlinRuntime;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 public final class MainWebChromeClient extends WebChromeClient {
     public final MainFragment fragment;
@@ -38,16 +38,16 @@ public final class MainWebChromeClient extends WebChromeClient {
             String str = permissionRequest.getResources()[0];
             KotlinRuntime.checkValueNotNull("get(...)", str);
             // Video is checked before audio, and both branches launch the same lambda.
-            if (Strings.contains(str, "VIDEO_CAPTURE", false)) {
+            if (StringsKt.contains(str, "VIDEO_CAPTURE", false)) {
                 MainFragment mainFragment = this.fragment;
-                KotlinRuntime.launch(JobSupport.scopeOf(mainFragment), null, new MediaPermissionLambda(mainFragment, permissionRequest, null), 3);
+                KotlinRuntime.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), null, new MediaPermissionLambda(mainFragment, permissionRequest), 3);
                 return;
             }
             String str2 = permissionRequest.getResources()[0];
             KotlinRuntime.checkValueNotNull("get(...)", str2);
-            if (Strings.contains(str2, "AUDIO_CAPTURE", false)) {
+            if (StringsKt.contains(str2, "AUDIO_CAPTURE", false)) {
                 MainFragment mainFragment2 = this.fragment;
-                KotlinRuntime.launch(JobSupport.scopeOf(mainFragment2), null, new MediaPermissionLambda(mainFragment2, permissionRequest, null), 3);
+                KotlinRuntime.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment2), null, new MediaPermissionLambda(mainFragment2, permissionRequest), 3);
             }
         }
     }
@@ -55,7 +55,7 @@ public final class MainWebChromeClient extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, FileChooserParams fileChooserParams) {
         MainFragment mainFragment = this.fragment;
-        KotlinRuntime.launch(JobSupport.scopeOf(mainFragment), null, new FileChooserLambda(mainFragment, valueCallback, fileChooserParams, null), 3);
+        KotlinRuntime.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), null, new FileChooserLambda(mainFragment, valueCallback, fileChooserParams), 3);
         return true;
     }
 }

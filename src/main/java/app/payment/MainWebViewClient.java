@@ -16,11 +16,11 @@ import land.tala.app.ui.main.MainFragment;
 
 import support.KotlinRuntime;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 /**
  * Maps page events into stateLiveData and gates navigation. Every handler does nothing when
- * fragment.k() returns null.
+ * fragment.getActivity() returns null.
  */
 public final class MainWebViewClient extends WebViewClient {
     public final MainFragment fragment;
@@ -34,11 +34,11 @@ public final class MainWebViewClient extends WebViewClient {
         KotlinRuntime.checkParameterNotNull("view", webView);
         KotlinRuntime.checkParameterNotNull("url", str);
         super.onPageFinished(webView, str);
-        if (fragment.k() != null) {
-            Object state = fragment.mainViewModel().stateLiveData.e;
+        if (fragment.getActivity() != null) {
+            Object state = fragment.getMainViewModel().stateLiveData.e;
             // An error state is kept once the page finishes.
             if ((state == c0_2.k ? null : state) != PageState.ERROR) {
-                fragment.mainViewModel().stateLiveData.k(PageState.FINISHED);
+                fragment.getMainViewModel().stateLiveData.k(PageState.FINISHED);
             }
         }
     }
@@ -48,9 +48,9 @@ public final class MainWebViewClient extends WebViewClient {
         KotlinRuntime.checkParameterNotNull("view", webView);
         KotlinRuntime.checkParameterNotNull("url", str);
         super.onPageStarted(webView, str, bitmap);
-        if (fragment.k() != null) {
+        if (fragment.getActivity() != null) {
             // Each page start sets LOADING, even after an earlier error.
-            fragment.mainViewModel().stateLiveData.k(PageState.LOADING);
+            fragment.getMainViewModel().stateLiveData.k(PageState.LOADING);
         }
     }
 
@@ -60,13 +60,13 @@ public final class MainWebViewClient extends WebViewClient {
         KotlinRuntime.checkParameterNotNull("request", webResourceRequest);
         KotlinRuntime.checkParameterNotNull("error", webResourceError);
         super.onReceivedError(webView, webResourceRequest, webResourceError);
-        if (fragment.k() != null) {
+        if (fragment.getActivity() != null) {
             String uri = webResourceRequest.getUrl().toString();
             KotlinRuntime.checkValueNotNull("toString(...)", uri);
             // Only errors for URLs containing baseUrl set ERROR. Failures of other resources leave
             // the state alone.
-            if (Strings.contains(uri, MainFragment.baseUrl, false)) {
-                fragment.mainViewModel().stateLiveData.k(PageState.ERROR);
+            if (StringsKt.contains(uri, MainFragment.baseUrl, false)) {
+                fragment.getMainViewModel().stateLiveData.k(PageState.ERROR);
             }
         }
     }
@@ -95,10 +95,10 @@ public final class MainWebViewClient extends WebViewClient {
         KotlinRuntime.checkParameterNotNull("request", webResourceRequest);
         try {
             Uri url = webResourceRequest.getUrl();
-            if (fragment.k() == null) {
+            if (fragment.getActivity() == null) {
                 return true;
             }
-            PaymentViewModel mainViewModel = fragment.mainViewModel();
+            PaymentViewModel mainViewModel = fragment.getMainViewModel();
             String uri = url.toString();
             KotlinRuntime.checkValueNotNull("toString(...)", uri);
             return mainViewModel.shouldOverrideUrl(uri) ? super.shouldOverrideUrlLoading(webView, webResourceRequest) : true;
@@ -114,6 +114,6 @@ public final class MainWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
         KotlinRuntime.checkParameterNotNull("view", webView);
         KotlinRuntime.checkParameterNotNull("url", str);
-        return fragment.k() == null ? true : fragment.mainViewModel().shouldOverrideUrl(str) ? super.shouldOverrideUrlLoading(webView, str) : true;
+        return fragment.getActivity() == null ? true : fragment.getMainViewModel().shouldOverrideUrl(str) ? super.shouldOverrideUrlLoading(webView, str) : true;
     }
 }

@@ -3,7 +3,7 @@ package app.payment
 import android.webkit.PermissionRequest
 import land.tala.app.ui.main.MainFragment
 import permissions.PermissionRequester
-import results.PermissionResult
+import com.gun0912.tedpermission.TedPermissionResult as PermissionResult
 
 class MediaPermissionLambda(
     private val fragment: MainFragment,
@@ -20,7 +20,7 @@ class MediaPermissionLambda(
             "android.permission.MODIFY_AUDIO_SETTINGS"
         )
         permissionResult = builder.check()
-        if (permissionResult.granted) {
+        if (permissionResult.isGranted) {
             request.grant(request.resources)
         }
     }

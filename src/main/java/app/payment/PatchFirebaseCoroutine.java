@@ -2,72 +2,72 @@ package app.payment;
 
 import android.webkit.WebView;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.s_2;
 
-import concat.Concat;
+import strings.StringBuilders;
 
 import app.coroutines.SuspendFunction2;
 
-import databinding.MainBinding;
+import land.tala.app.databinding.FragmentMainBinding;
 
 import java.util.Map;
 import java.util.Set;
 
-import jobs.JobSupport;
+import kotlin.ResultKt;
 
-import lambdas.SuspendBlock;
+import coroutines.CoroutineLambda;
 
 import land.tala.app.ui.MainActivity;
 import land.tala.app.ui.main.MainFragment;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
-import resume.ResumeHandle;
+import kotlin.coroutines.Continuation;
 
 /**
  * Pushes pending extras and the token into the page, then clears the extras.
  */
-public final class PatchFirebaseCoroutine extends SuspendBlock implements SuspendFunction2 {
+public final class PatchFirebaseCoroutine extends CoroutineLambda implements SuspendFunction2 {
     public final MainFragment fragment;
 
-    public PatchFirebaseCoroutine(MainFragment mainFragment, ResumeHandle continuation) {
+    public PatchFirebaseCoroutine(MainFragment mainFragment, Continuation continuation) {
         super(continuation);
         fragment = mainFragment;
     }
 
     @Override
-    public final ResumeHandle create(Object obj, ResumeHandle continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PatchFirebaseCoroutine(fragment, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body once on a fresh copy and returns Unit without suspending.
-        PatchFirebaseCoroutine coroutine = (PatchFirebaseCoroutine) create(obj, (ResumeHandle) obj2);
-        UnitValue unit = UnitValue.INSTANCE;
+        PatchFirebaseCoroutine coroutine = (PatchFirebaseCoroutine) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        JobSupport.throwOnFailure(obj);
-        b0_2 host = fragment.N();
-        // When the host is not MainActivity, nothing is sent and pendingExtras stays as it was.
+        ResultKt.throwOnFailure(obj);
+        FragmentActivity host = fragment.getActivity();
+        // When the host is not MainActivity, nothing is sent and talaExtras stays as it was.
         if (host instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) host;
-            Map map = mainActivity.pendingExtras;
+            Map map = mainActivity.talaExtras;
             String str = "";
             if (map != null) {
                 // Each entry becomes 'key':'value' with a trailing comma, so token follows
                 // directly. For example, {a=b} gives {'a':'b',token:'…'}.
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    str = Concat.appendAndBuild(s_2.k(str).append('\'').append(escapeJs((String) entry.getKey())).append("':'"),
+                    str = StringBuilders.appendAndBuild(s_2.k(str).append('\'').append(escapeJs((String) entry.getKey())).append("':'"),
                             escapeJs((String) entry.getValue()), "',");
                 }
             }
-            MainBinding binding = (MainBinding) fragment.binding;
+            FragmentMainBinding binding = fragment.binding;
             if (binding != null) {
                 WebView webView = binding.webView;
                 if (webView != null) {
@@ -76,9 +76,9 @@ public final class PatchFirebaseCoroutine extends SuspendBlock implements Suspen
                 }
             }
             // Extras are cleared even when no WebView received them.
-            mainActivity.pendingExtras = null;
+            mainActivity.talaExtras = null;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Escapes text for use inside a single-quoted JavaScript string.

@@ -3,21 +3,27 @@ package app.payment;
 import android.webkit.WebView;
 
 import androidx.fragment.app.s_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+
+import events.PushEvent;
+import events.UrlEvent;
 
 import java.util.Map;
 import java.util.Set;
 
-import kotlinsupport.KotlinSupport;
+import land.tala.app.databinding.FragmentMainBinding;
 import land.tala.app.ui.main.MainFragment;
 import listeners.ResultListener;
-import results.KeyValueResult;
-import results.UrlResult;
 import strings.StringBuilders;
-import webpage.WebPageFragment;
+import support.KotlinRuntime;
 
 /**
- * Kind selects the expected result type: 0 expects a UrlResult, and any other value expects a
- * KeyValueResult. A result of the wrong type fails the cast with ClassCastException.
+ * Kind selects the expected result type: 0 expects a UrlEvent to load, 4 a UrlEvent from
+ * urlLiveData (writeFireBase patches the page, sms asks for the SMS code, anything else is a script
+ * for the page), and any other value expects a PushEvent. A result of the wrong type fails the cast
+ * with ClassCastException.
  */
 public final class PaymentResultCallback implements ResultListener {
 
@@ -33,14 +39,14 @@ public final class PaymentResultCallback implements ResultListener {
 	public final void onResult(Object obj) {
 		switch (this.kind) {
 		case 0: {
-			UrlResult result = (UrlResult) obj;
-			KotlinSupport.checkNotNull("result", result);
+			UrlEvent result = (UrlEvent) obj;
+			KotlinRuntime.checkParameterNotNull("result", result);
 			MainFragment mainFragment = this.fragment;
 			String url = result.url;
 			// An empty url is ignored. While the page fragment or its WebView is absent the result
 			// is dropped, with no retry.
 			if (url.length() > 0) {
-				WebPageFragment paymentFragment = (WebPageFragment) mainFragment.pageFragment;
+				FragmentMainBinding paymentFragment = mainFragment.binding;
 				if (paymentFragment != null) {
 					WebView webView = paymentFragment.webView;
 					if (webView != null) {
@@ -50,9 +56,28 @@ public final class PaymentResultCallback implements ResultListener {
 			}
 			break;
 		}
+		case 4: {
+			String value = ((UrlEvent) obj).url;
+			MainFragment mainFragment = this.fragment;
+			if (value.equals("writeFireBase")) {
+				KotlinRuntime.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), null,
+						new PatchFirebaseCoroutine(mainFragment, null), 3);
+			} else if (value.equals("sms")) {
+				// Play services answers on its own task; where it is missing that task just fails.
+				if (mainFragment.getActivity() != null) {
+					SmsRetriever.getClient(mainFragment.getActivity()).startSmsUserConsent(null);
+				}
+			} else {
+				FragmentMainBinding binding = mainFragment.binding;
+				if (binding != null && binding.webView != null) {
+					binding.webView.evaluateJavascript(value, null);
+				}
+			}
+			break;
+		}
 		default: {
-			KeyValueResult result = (KeyValueResult) obj;
-			KotlinSupport.checkNotNull("result", result);
+			PushEvent result = (PushEvent) obj;
+			KotlinRuntime.checkParameterNotNull("result", result);
 			MainFragment mainFragment = this.fragment;
 			String sink = "";
 			// Builds object entries, e.g. {a=b} gives 'a':'b', with a trailing comma so token can
@@ -63,7 +88,7 @@ public final class PaymentResultCallback implements ResultListener {
 						.append(escapeJs((String) pair.getKey()))
 						.append("':'"), escapeJs((String) pair.getValue()), "',");
 			}
-			WebPageFragment paymentFragment = (WebPageFragment) mainFragment.pageFragment;
+			FragmentMainBinding paymentFragment = mainFragment.binding;
 			if (paymentFragment != null) {
 				WebView webView = paymentFragment.webView;
 				if (webView != null) {

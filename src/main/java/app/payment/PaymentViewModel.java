@@ -3,22 +3,23 @@ package app.payment;
 import android.net.Uri;
 
 import androidx.lifecycle.c0_2;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.CloseableCoroutineScope;
 
 import java.util.HashMap;
 
-import continuations.ExecutionContext;
-import coroutines.Contexts;
-import dispatch.MainThreadDispatcher;
-import kotlinsupport.KotlinSupport;
+import base.BaseViewModel;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.SupervisorKt;
 import repository.TokenRepository;
-import tasks.DispatcherHolder;
-import tasks.RootJob;
-import tasks.TaskScope;
-import text.StringChecks;
+import support.KotlinRuntime;
 import utils.ClipboardHelper;
 import utils.ShareUtils;
-import viewmodel.BaseViewModel;
 
 public final class PaymentViewModel extends BaseViewModel {
 
@@ -32,13 +33,13 @@ public final class PaymentViewModel extends BaseViewModel {
 	public PaymentViewModel(TokenRepository tokenRepository,
 	                        ShareUtils shareUtils,
 	                        ClipboardHelper clipboardManager) {
-		KotlinSupport.checkNotNull("tokenRepository", tokenRepository);
-		KotlinSupport.checkNotNull("shareUtils", shareUtils);
-		KotlinSupport.checkNotNull("clipboardManager", clipboardManager);
+		KotlinRuntime.checkParameterNotNull("tokenRepository", tokenRepository);
+		KotlinRuntime.checkParameterNotNull("shareUtils", shareUtils);
+		KotlinRuntime.checkParameterNotNull("clipboardManager", clipboardManager);
 		this.tokenRepository = tokenRepository;
 		this.shareUtils = shareUtils;
 		this.clipboardManager = clipboardManager;
-		LoadState state = LoadState.LOADING;
+		PageState state = PageState.LOADING;
 		new c0_2();
 	}
 
@@ -47,7 +48,7 @@ public final class PaymentViewModel extends BaseViewModel {
 	                             String str) {
 		viewModel.getClass();
 		// Null, empty and the literal text "null" all count as no token, so nothing is launched.
-		if (str == null || str.length() == 0 || StringChecks.matchesExact(str, "null"))
+		if (str == null || str.length() == 0 || str.equals("null"))
 			return;
 
 		HashMap tags = viewModel.tagMap;
@@ -60,38 +61,38 @@ public final class PaymentViewModel extends BaseViewModel {
 				existing = viewModel.tagMap.get("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
 			}
 		}
-		TaskScope scope = (TaskScope) existing;
+		CoroutineScope scope = (CoroutineScope) existing;
 		// On first use this builds a scope from a new root job and the immediate main dispatcher.
 		// The value returned by putTagIfAbsent is used, which may be a scope stored by another
 		// caller rather than the new one.
 		if (scope == null) {
-			RootJob job = new RootJob(null);
-			kotlinx.coroutines.scheduling.d_2 defaultDispatcher = DispatcherHolder.defaultDispatcher;
-			MainThreadDispatcher dispatcher = ((MainThreadDispatcher) kotlinx.coroutines.internal.j_2.a).immediate;
-			KotlinSupport.checkNotNull("context", dispatcher);
-			ExecutionContext context = Contexts.combine(job, dispatcher);
-			scope = (TaskScope) viewModel.putTagIfAbsent("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
-					new f_2(context));
+			CompletableJob job = SupervisorKt.SupervisorJob(null);
+			CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+			MainCoroutineDispatcher dispatcher = Dispatchers.getMain().getImmediate();
+			KotlinRuntime.checkParameterNotNull("context", dispatcher);
+			CoroutineContext context = job.plus(dispatcher);
+			scope = (CoroutineScope) viewModel.putTagIfAbsent("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
+					new CloseableCoroutineScope(context));
 		}
-		KotlinSupport.launch(scope, null, new CoroutineLaunchLambda(viewModel, str, null), 3);
+		KotlinRuntime.launch(scope, null, new CoroutineLaunchLambda(viewModel, str), 3);
 	}
 
 	// Returns true only for app links on an app host or scheme; everything else is passed to shareUtils.
 	public final boolean shouldOverrideUrl(String url) {
-		KotlinSupport.checkNotNull("url", url);
+		KotlinRuntime.checkParameterNotNull("url", url);
 		Uri uri = Uri.parse(url);
 		String host = uri.getHost();
 		// True only when the host or the scheme matches the second marker and the whole url also
 		// matches it. Every other path, including a matching payment host, passes the url to
 		// openLink and returns false.
-		if (host == null || !StringChecks.matches(host, "payment", true)) {
+		if (host == null || !StringsKt.contains(host, "payment", true)) {
 			String scheme = uri.getScheme();
-			if ((host == null || !StringChecks.matches(host, "acme", true))
-					&& (scheme == null || !StringChecks.matches(scheme, "acme", true))) {
+			if ((host == null || !StringsKt.contains(host, "acme", true))
+					&& (scheme == null || !StringsKt.contains(scheme, "acme", true))) {
 				shareUtils.openLink(url);
 				return false;
 			}
-			if (StringChecks.matches(url, "acme", true)) {
+			if (StringsKt.contains(url, "acme", true)) {
 				return true;
 			}
 		}

@@ -3,14 +3,18 @@ package app.payment;
 import android.content.Intent;
 import android.util.Log;
 
-import events.Event;
-import events.ResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.orhanobut.hawk.Hawk;
+
+import events.UrlEvent;
+
+import kotlin.text.Regex;
 
 import java.util.regex.Matcher;
 
 import land.tala.app.ui.main.MainFragment;
-
-import prefs.Preferences;
 
 import support.KotlinRuntime;
 
@@ -19,13 +23,12 @@ import app.tasks.TaskCompleteListener;
 
 import text.MatchGroups;
 import text.TextMatch;
-import text.TextPattern;
 
 /**
  * Handles two results for MainFragment: the SMS consent activity result and the messaging token
  * task.
  */
-public final class SmsAndTokenListener implements TaskCompleteListener, ResultCallback {
+public final class SmsAndTokenListener implements TaskCompleteListener, ActivityResultCallback<Object> {
     public final MainFragment fragment;
 
     public SmsAndTokenListener(MainFragment mainFragment) {
@@ -34,10 +37,10 @@ public final class SmsAndTokenListener implements TaskCompleteListener, ResultCa
 
     @Override
     public final void onActivityResult(Object obj) {
-        androidx.activity.result.b_2 activityResult;
-        activityResult = (androidx.activity.result.b_2) obj;
+        ActivityResult activityResult;
+        activityResult = (ActivityResult) obj;
         KotlinRuntime.checkParameterNotNull("this$0", fragment);
-        Intent intent = activityResult.d;
+        Intent intent = activityResult.getData();
         String code = null;
         boolean isEmpty = true;
         // A missing intent or extra counts as an empty message, and nothing is sent to the page.
@@ -47,9 +50,9 @@ public final class SmsAndTokenListener implements TaskCompleteListener, ResultCa
         }
         if (!isEmpty) {
             try {
-                TextPattern codePattern = MainFragment.codePattern;
+                Regex codePattern = MainFragment.codePattern;
                 KotlinRuntime.checkParameterNotNull("input", stringExtra);
-                Matcher matcher = codePattern.pattern.matcher(stringExtra);
+                Matcher matcher = codePattern.toPattern().matcher(stringExtra);
                 KotlinRuntime.checkValueNotNull("matcher(...)", matcher);
                 TextMatch matchResult;
                 // Only the first match counts, and group 1 holds the code.
@@ -68,7 +71,7 @@ public final class SmsAndTokenListener implements TaskCompleteListener, ResultCa
                 }
                 // Sent even when nothing matched. Then escapeJs(null) puts the text null between
                 // the quotes.
-                fragment.mainViewModel().urlLiveData.k(new Event("fillOtpValue(\"" + escapeJs(code) + "\");"));
+                fragment.getMainViewModel().urlLiveData.k(new UrlEvent("fillOtpValue(\"" + escapeJs(code) + "\");"));
             } catch (Exception e8) {
                 e8.printStackTrace();
             }
@@ -87,7 +90,7 @@ public final class SmsAndTokenListener implements TaskCompleteListener, ResultCa
             fragment.tokenRepository.getValue();
             // A null token is stored as an empty string.
             String token = fragment.savedToken == null ? "" : fragment.savedToken;
-            Preferences.store.putString("tala_ft", token);
+            Hawk.put("tala_ft", token);
         }
     }
 

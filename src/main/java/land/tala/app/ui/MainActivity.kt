@@ -42,8 +42,9 @@ class MainActivity : AppCompatActivity() {
      * Non Observable Attributes
      */
     private var binding: ViewDataBinding? = null
-    private var navigationHelper: NavigationHelper? = null
-    private var talaExtras: HashMap<String, String>? = null
+    var navigationHelper: NavigationHelper? = null
+    @JvmField
+    var talaExtras: HashMap<String, String>? = null
 
     private lateinit var appBarConfiguration: AppBarConfiguration
 
@@ -92,6 +93,7 @@ class MainActivity : AppCompatActivity() {
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val navController = navHostFragment.navController
+        appBarConfiguration = AppBarConfiguration(navController.graph)
 
         // Escucha cambios en el destino de navegación (sin acciones por ahora).
         tracker.let {

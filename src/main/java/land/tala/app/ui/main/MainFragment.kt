@@ -24,11 +24,10 @@ import land.tala.app.R
 import land.tala.app.databinding.FragmentMainBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import receiver.SmsReceiver
+import receivers.SmsConnectivityReceiver
 import repository.PreferencesRepository
 import repository.TokenRepository
 import app.payment.ClickListener
-import web.EventConsumer
 import app.payment.JsBridge
 import app.payment.MainWebChromeClient
 import app.payment.MainWebViewClient
@@ -49,10 +48,13 @@ class MainFragment : BaseFragment<FragmentMainBinding, PaymentViewModel>() {
 
     // Servicios inyectados desde Koin
     private val dispatcher by inject<RxBus>()
-    private val tokenRepository by inject<TokenRepository>()
-    private val preferences by inject<PreferencesRepository>()
+    @JvmField
+    val tokenRepository = inject<TokenRepository>()
+    @JvmField
+    val preferences = inject<PreferencesRepository>()
 
     // Token guardado en memoria para su uso dentro del WebView
+    @JvmField
     var savedToken: String? = null
 
     init {
@@ -63,7 +65,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, PaymentViewModel>() {
     }
 
     // Receptor que detecta SMS entrantes
-    val smsReceiver: BroadcastReceiver = SmsReceiver(2, this)
+    val smsReceiver: BroadcastReceiver = SmsConnectivityReceiver(2, this)
 
     /**
      * Devuelve el ViewModel principal del fragmento.
@@ -171,20 +173,20 @@ class MainFragment : BaseFragment<FragmentMainBinding, PaymentViewModel>() {
         // Observa cambios de URL
         getMainViewModel().urlLiveData.observe(
             viewLifecycleOwner,
-            ObserverWrapper(1, PaymentResultCallback(4, this))
+            ObserverWrapper(1, PaymentResultCallback(this, 4))
         )
 
         // Escucha eventos de URL del bus
         dispatcher.listen(UrlEvent::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(EventConsumer(this, 0))
+            .subscribe(PaymentResultCallback(this, 0))
 
         // Escucha eventos de notificaciones push del bus
         dispatcher.listen(PushEvent::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(EventConsumer(this, 1))
+            .subscribe(PaymentResultCallback(this, 1))
 
         // Manejo del botón atrás
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, j0_2(this))
@@ -194,8 +196,10 @@ class MainFragment : BaseFragment<FragmentMainBinding, PaymentViewModel>() {
     }
 
     companion object {
+        @JvmField
         var baseUrl: String = "https://app.example"
 
+        @JvmField
         val codePattern = Regex("Code:\\s*(\\d+)")
     }
 }

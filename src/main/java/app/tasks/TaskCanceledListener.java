@@ -1,0 +1,9 @@
+package app.tasks;
+
+/**
+ * Told when a task was canceled.
+ */
+public interface TaskCanceledListener {
+
+    void onCanceled();
+}

@@ -1,0 +1,4 @@
+package config
+
+/** Settings of MainActivity's NavigationHelper. */
+class HelperConfig

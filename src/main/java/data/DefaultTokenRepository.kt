@@ -1,0 +1,5 @@
+package data
+
+import repository.TokenRepository
+
+class DefaultTokenRepository : TokenRepository

@@ -1,0 +1,6 @@
+package disposables;
+
+/** Something that can be stopped and its resources let go. */
+public interface Disposable {
+    void dispose();
+}

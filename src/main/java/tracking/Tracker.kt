@@ -1,0 +1,4 @@
+package tracking
+
+/** Follows the screens MainActivity navigates to. */
+class Tracker

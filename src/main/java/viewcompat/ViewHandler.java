@@ -1,0 +1,7 @@
+package viewcompat;
+
+import android.view.View;
+
+public interface ViewHandler {
+    boolean accept(View view);
+}

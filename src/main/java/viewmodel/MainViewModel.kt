@@ -1,0 +1,6 @@
+package viewmodel
+
+import base.BaseViewModel
+
+/** MainActivity's view model. */
+class MainViewModel : BaseViewModel()
