@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
+
 import land.tala.app.ui.MainActivity;
 
 import org.junit.Test;
@@ -32,6 +34,8 @@ public class AppStart {
         if (deepLink != null && !deepLink.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
         }
+        // Robolectric does not create the manifest's content providers as Android does.
+        Robolectric.setupContentProvider(TedPermissionProvider.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + activity.getTitle());

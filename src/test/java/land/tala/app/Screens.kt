@@ -5,6 +5,7 @@ import android.os.Looper
 import android.webkit.WebView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.gun0912.tedpermission.provider.TedPermissionProvider
 import land.tala.app.ui.MainActivity
 import land.tala.app.ui.main.MainFragment
 import org.junit.After
@@ -29,6 +30,8 @@ abstract class ScreenTest {
     val webView: WebView get() = fragment.binding!!.webView
 
     fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
+        // Robolectric does not create the manifest's content providers as Android does.
+        Robolectric.setupContentProvider(TedPermissionProvider::class.java)
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         idle()
         return activity
@@ -39,5 +42,14 @@ abstract class ScreenTest {
     @After
     fun stopApp() {
         stopKoin()
+    }
+}
+
+/** Waits for work on a background thread, such as Hawk writes on the IO dispatcher. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(10)
     }
 }
