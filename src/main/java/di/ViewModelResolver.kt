@@ -43,7 +43,7 @@ class ViewModelResolver : () -> Any? {
         return when (mode) {
             0 -> this.resolve()
             1 -> this.resolve()
-            else -> scope.get(argument as KClass<*>, qualifier, provider as ParametersDefinition?)
+            else -> scope.get<Any>(argument as KClass<*>, qualifier, provider as ParametersDefinition?)
         }
     }
 
