@@ -36,5 +36,5 @@ open class BaseBar {
     fun dispatchDismiss(event: Int) = BarManager.getInstance().dismiss(callback)
 }
 
-/** A bar with a message. */
+/** The bar ClickListener's default kind dismisses. */
 class MessageBar : BaseBar()

@@ -52,7 +52,7 @@ public final class ClickListener implements View.OnClickListener {
                 String url = MainFragment.baseUrl;
                 KotlinRuntime.checkParameterNotNull("url", url);
                 Hawk.put("BASE_URL_KEY", url);
-                // The one-shot flag is cleared before the load so the new page may hand over its token again.
+                // The one-shot flag is cleared first so the new page may hand over its token again.
                 fragment.getMainViewModel().busy = false;
                 FragmentMainBinding currentBinding = fragment.binding;
                 if (currentBinding != null) {

@@ -34,25 +34,11 @@ public final class Task {
 
     /** A task completes once; completing it again is refused. */
     public void setResult(Object value) {
-        synchronized (lock) {
-            if (complete) {
-                throw new IllegalStateException("Task is already complete");
-            }
-            complete = true;
-            result = value;
-        }
-        listeners.drain(this);
+        finish(value, null);
     }
 
     public void setException(Exception value) {
-        synchronized (lock) {
-            if (complete) {
-                throw new IllegalStateException("Task is already complete");
-            }
-            complete = true;
-            exception = value;
-        }
-        listeners.drain(this);
+        finish(null, value);
     }
 
     /** Returns false when the task had already completed. */
@@ -108,6 +94,18 @@ public final class Task {
         Task next = new Task();
         add(new ForwardingListener(executor, continuation, next, 1));
         return next;
+    }
+
+    private void finish(Object value, Exception error) {
+        synchronized (lock) {
+            if (complete) {
+                throw new IllegalStateException("Task is already complete");
+            }
+            complete = true;
+            result = value;
+            exception = error;
+        }
+        listeners.drain(this);
     }
 
     private Task add(TaskListener listener) {
