@@ -231,7 +231,6 @@ class LibraryPartsTest : ScreenTest() {
         val online = SmsConnectivityReceiver(component)
         online.registerConnectivityReceiver()
         assertEquals(2, shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) })
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(true)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
             org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
