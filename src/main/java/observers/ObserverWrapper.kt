@@ -15,7 +15,7 @@ class ObserverWrapper(
     override fun getFunctionDelegate(): Function<*> = delegate
 
     override fun equals(other: Any?): Boolean =
-        other is Observer<*> && other is FunctionAdapter && delegate == (other as ObserverWrapper).delegate as Any?
+        other is Observer<*> && other is FunctionAdapter && delegate == other.functionDelegate
 
     override fun hashCode(): Int = delegate.hashCode()
 }

@@ -35,6 +35,7 @@ class FileChooserLambda(
                         helper.resultCallback = ResultHandler(12, mCallback)
                         @Suppress("UNCHECKED_CAST")
                         (helper.launcher as ActivityResultLauncher<Intent?>).launch(intent)
+                        return
                     }
                 }
             } catch (e: ActivityNotFoundException) {
@@ -42,7 +43,10 @@ class FileChooserLambda(
                 if (mCallback != null) {
                     mCallback.onReceiveValue(null)
                 }
+                return
             }
         }
+        // Without the permission or a way to open the chooser the page gets no files.
+        callback?.onReceiveValue(null)
     }
 }

@@ -47,6 +47,7 @@ class AppEntryTest : ScreenTest() {
         // The fragment subscribes to the bus on an IO thread: hold that back until after the launch.
         val subscribing = CountDownLatch(1)
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { work -> thread { subscribing.await(); work.run() } } }
+        Hawk.put("BASE_URL_KEY", "https://tala.land")
         launch(view("talaland://open?url=/p"))
         RxJavaPlugins.reset()
         subscribing.countDown()
@@ -56,11 +57,24 @@ class AppEntryTest : ScreenTest() {
         webView.loadUrl("about:blank")
         controller.pause().resume()
         controller.newIntent(view("https://other.example/x"))
+        controller.newIntent(view("https://talaevil.example/x"))
+        controller.newIntent(view("talaland://open?url=@other.example/x"))
         idle()
         assertEquals("about:blank", shadowOf(webView).lastLoadedUrl)
 
         controller.newIntent(view("https://tala.land/offer"))
         eventually { shadowOf(webView).lastLoadedUrl == "https://tala.land/offer" }
+
+        // While the fragment has no view its old handlers are gone; a new view listens again.
+        val page = fragment
+        val oldView = webView
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        controller.newIntent(view("https://tala.land/gone"))
+        idle()
+        assertEquals("https://tala.land/offer", shadowOf(oldView).lastLoadedUrl)
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        controller.newIntent(view("https://tala.land/back"))
+        eventually { shadowOf(page.binding!!.webView).lastLoadedUrl == "https://tala.land/back" }
     }
 
     @Test
@@ -144,6 +158,13 @@ class AppEntryTest : ScreenTest() {
         chrome.onShowFileChooser(webView, callback, chooserParams)
         grant(Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertNull(picked.last())
+
+        // With no way to open the chooser the page is still answered.
+        activity.navigationHelper = null
+        chrome.onShowFileChooser(webView, callback, chooserParams)
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE)
+        assertEquals(3, picked.size)
         assertNull(picked.last())
     }
 

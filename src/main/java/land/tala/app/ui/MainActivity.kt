@@ -20,6 +20,7 @@ import events.UrlEvent
 import helper.NavigationHelper
 import land.tala.app.R
 import land.tala.app.databinding.ActivityMainBinding
+import land.tala.app.ui.main.MainFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tracking.Tracker
@@ -156,14 +157,14 @@ class MainActivity : AppCompatActivity() {
                 val rawLink = deepLink.toString()
                 val parsedUrl = Uri.parse(rawLink)
                 val param = parsedUrl.getQueryParameter("url")
-                if (param != null) {
+                if (param != null && param.startsWith("/")) {
                     dispatcher.publish(UrlEvent("https://app.example$param"))
                 }
             } else {
                 val rawLink = deepLink.toString()
                 val parsedUrl = Uri.parse(rawLink)
                 val param = parsedUrl.host
-                if (param != null && param.startsWith("tala")) {
+                if (param != null && param.startsWith("tala") && param == Uri.parse(MainFragment.baseUrl).host) {
                     dispatcher.publish(UrlEvent(rawLink))
                 }
             }

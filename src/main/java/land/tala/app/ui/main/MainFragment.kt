@@ -19,6 +19,7 @@ import events.PushEvent
 import events.UrlEvent
 import io.callavan.sdk.webbridge.CallaVanBridge
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import land.tala.app.R
 import land.tala.app.databinding.FragmentMainBinding
@@ -64,6 +65,9 @@ class MainFragment : BaseFragment<FragmentMainBinding, PaymentViewModel>() {
         }
     }
 
+    // Suscripciones al bus mientras existe la vista
+    private val subscriptions = CompositeDisposable()
+
     // Receptor que detecta SMS entrantes
     val smsReceiver: BroadcastReceiver = SmsConnectivityReceiver(2, this)
 
@@ -77,6 +81,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, PaymentViewModel>() {
     override fun onDestroyView() {
         // Desconecta el puente de CallaVan para evitar fugas
         CallaVanBridge.unregister()
+        subscriptions.clear()
         super.onDestroyView()
     }
 
@@ -180,13 +185,13 @@ class MainFragment : BaseFragment<FragmentMainBinding, PaymentViewModel>() {
         dispatcher.listen(UrlEvent::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PaymentResultCallback(this, 0))
+            .subscribe(PaymentResultCallback(this, 0)).let(subscriptions::add)
 
         // Escucha eventos de notificaciones push del bus
         dispatcher.listen(PushEvent::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PaymentResultCallback(this, 1))
+            .subscribe(PaymentResultCallback(this, 1)).let(subscriptions::add)
 
         // Manejo del botón atrás
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, j0_2(this))
