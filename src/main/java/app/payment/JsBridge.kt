@@ -15,17 +15,17 @@ class JsBridge(val viewModel: PaymentViewModel) {
         if (viewModel.busy) return
         if (!TextUtils.isEmpty(urlArg) && urlArg != "null") {
             PaymentViewModel.loadToken(viewModel, urlArg)
-            viewModel.stateLiveData.h(PageState.FINISHED)
-            viewModel.urlLiveData.h(PageAction("writeFireBase"))
+            viewModel.stateLiveData.postValue(PageState.FINISHED)
+            viewModel.urlLiveData.postValue(PageAction("writeFireBase"))
         } else {
             val token = if (Hawk.contains("tala_t")) Hawk.get("tala_t", "") as String? else null
             val cleaned = if (token != null) token.replace("Bearer ", "").replace("bearer ", "") else null
             if (cleaned != null && cleaned.isNotEmpty()) {
                 // Escaped so the stored value cannot break out of the script literal.
                 val escaped = cleaned.replace("\\", "\\\\").replace("'", "\\'")
-                viewModel.urlLiveData.h(PageAction("javascript:localStorage.setItem('token','$escaped');"))
+                viewModel.urlLiveData.postValue(PageAction("javascript:localStorage.setItem('token','$escaped');"))
             } else {
-                viewModel.urlLiveData.h(PageAction("javascript:localStorage.setItem('isAndroid','true');"))
+                viewModel.urlLiveData.postValue(PageAction("javascript:localStorage.setItem('isAndroid','true');"))
             }
         }
         viewModel.busy = true
@@ -38,7 +38,7 @@ class JsBridge(val viewModel: PaymentViewModel) {
 
     @JavascriptInterface
     fun loginRequested() {
-        viewModel.urlLiveData.h(PageAction("sms"))
+        viewModel.urlLiveData.postValue(PageAction("sms"))
     }
 
     @JavascriptInterface

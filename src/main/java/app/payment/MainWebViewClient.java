@@ -10,7 +10,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.lifecycle.c0_2;
 
 import land.tala.app.ui.main.MainFragment;
 
@@ -35,10 +34,10 @@ public final class MainWebViewClient extends WebViewClient {
         KotlinRuntime.checkParameterNotNull("url", str);
         super.onPageFinished(webView, str);
         if (fragment.getActivity() != null) {
-            Object state = fragment.getMainViewModel().stateLiveData.e;
+            Object state = fragment.getMainViewModel().stateLiveData.getValue();
             // An error state is kept once the page finishes.
-            if ((state == c0_2.k ? null : state) != PageState.ERROR) {
-                fragment.getMainViewModel().stateLiveData.k(PageState.FINISHED);
+            if (state != PageState.ERROR) {
+                fragment.getMainViewModel().stateLiveData.setValue(PageState.FINISHED);
             }
         }
     }
@@ -50,7 +49,7 @@ public final class MainWebViewClient extends WebViewClient {
         super.onPageStarted(webView, str, bitmap);
         if (fragment.getActivity() != null) {
             // Each page start sets LOADING, even after an earlier error.
-            fragment.getMainViewModel().stateLiveData.k(PageState.LOADING);
+            fragment.getMainViewModel().stateLiveData.setValue(PageState.LOADING);
         }
     }
 
@@ -66,7 +65,7 @@ public final class MainWebViewClient extends WebViewClient {
             // Only errors for URLs containing baseUrl set ERROR. Failures of other resources leave
             // the state alone.
             if (StringsKt.contains(uri, MainFragment.baseUrl, false)) {
-                fragment.getMainViewModel().stateLiveData.k(PageState.ERROR);
+                fragment.getMainViewModel().stateLiveData.setValue(PageState.ERROR);
             }
         }
     }

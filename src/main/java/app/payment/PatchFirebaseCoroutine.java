@@ -3,7 +3,6 @@ package app.payment;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.s_2;
 
 import strings.StringBuilders;
 
@@ -63,7 +62,7 @@ public final class PatchFirebaseCoroutine extends CoroutineLambda implements Sus
                 // Each entry becomes 'key':'value' with a trailing comma, so token follows
                 // directly. For example, {a=b} gives {'a':'b',token:'…'}.
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    str = StringBuilders.appendAndBuild(s_2.k(str).append('\'').append(escapeJs((String) entry.getKey())).append("':'"),
+                    str = StringBuilders.appendAndBuild(new StringBuilder(str).append('\'').append(escapeJs((String) entry.getKey())).append("':'"),
                             escapeJs((String) entry.getValue()), "',");
                 }
             }

@@ -2,7 +2,6 @@ package app.payment;
 
 import android.webkit.WebView;
 
-import androidx.fragment.app.s_2;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -83,7 +82,7 @@ public final class PaymentResultCallback implements ResultListener {
 			// Builds object entries, e.g. {a=b} gives 'a':'b', with a trailing comma so token can
 			// follow directly. Escaping keeps quotes and line breaks inside each literal.
 			for (Map.Entry pair : (Set<Map.Entry>) result.values.entrySet()) {
-				sink = StringBuilders.appendAndBuild(s_2.k(sink)
+				sink = StringBuilders.appendAndBuild(new StringBuilder(sink)
 						.append('\'')
 						.append(escapeJs((String) pair.getKey()))
 						.append("':'"), escapeJs((String) pair.getValue()), "',");

@@ -2,8 +2,8 @@ package app.payment;
 
 import android.net.Uri;
 
-import androidx.lifecycle.c0_2;
 import androidx.lifecycle.CloseableCoroutineScope;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashMap;
 
@@ -27,8 +27,8 @@ public final class PaymentViewModel extends BaseViewModel {
 	public final ShareUtils shareUtils;
 	public final ClipboardHelper clipboardManager;
 	public boolean busy;
-	public final c0_2 stateLiveData = new c0_2(0);
-	public final c0_2 urlLiveData = new c0_2();
+	public final MutableLiveData<Object> stateLiveData = new MutableLiveData<>(0);
+	public final MutableLiveData<Object> urlLiveData = new MutableLiveData<>();
 
 	public PaymentViewModel(TokenRepository tokenRepository,
 	                        ShareUtils shareUtils,
@@ -40,7 +40,6 @@ public final class PaymentViewModel extends BaseViewModel {
 		this.shareUtils = shareUtils;
 		this.clipboardManager = clipboardManager;
 		PageState state = PageState.LOADING;
-		new c0_2();
 	}
 
 	// Launches the token task in the view model's coroutine scope, creating the scope on first use.

@@ -71,7 +71,7 @@ public final class SmsAndTokenListener implements TaskCompleteListener, Activity
                 }
                 // Sent even when nothing matched. Then escapeJs(null) puts the text null between
                 // the quotes.
-                fragment.getMainViewModel().urlLiveData.k(new UrlEvent("fillOtpValue(\"" + escapeJs(code) + "\");"));
+                fragment.getMainViewModel().urlLiveData.setValue(new UrlEvent("fillOtpValue(\"" + escapeJs(code) + "\");"));
             } catch (Exception e8) {
                 e8.printStackTrace();
             }

@@ -2,11 +2,10 @@ package app.tasks;
 
 import android.view.View;
 
-import androidx.fragment.app.s_2;
-
 import viewcompat.ViewHandler;
 
 import java.util.ArrayDeque;
+import java.util.Objects;
 import java.util.Queue;
 
 /**
@@ -19,7 +18,7 @@ public final class CompleteListenerQueue implements ViewHandler {
 
     @Override
     public final boolean accept(View view) {
-        s_2.y(lock);
+        Objects.requireNonNull(lock);
         throw null;
     }
 

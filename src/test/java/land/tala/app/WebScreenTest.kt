@@ -63,17 +63,17 @@ class WebScreenTest : ScreenTest() {
         val client = shadowOf(webView).webViewClient
         val state = viewModel.stateLiveData
         client.onPageStarted(webView, "https://app.example", null)
-        assertEquals(PageState.LOADING, state.e)
+        assertEquals(PageState.LOADING, state.value)
         client.onPageFinished(webView, "https://app.example")
-        assertEquals(PageState.FINISHED, state.e)
+        assertEquals(PageState.FINISHED, state.value)
         client.onReceivedError(webView, request("https://cdn.example/a.js"), error)
-        assertEquals(PageState.FINISHED, state.e)
+        assertEquals(PageState.FINISHED, state.value)
         client.onReceivedError(webView, request("https://app.example/home"), error)
-        assertEquals(PageState.ERROR, state.e)
+        assertEquals(PageState.ERROR, state.value)
         client.onPageFinished(webView, "https://app.example/home")
-        assertEquals(PageState.ERROR, state.e)
+        assertEquals(PageState.ERROR, state.value)
         client.onPageStarted(webView, "https://app.example", null)
-        assertEquals(PageState.LOADING, state.e)
+        assertEquals(PageState.LOADING, state.value)
     }
 
     @Test
@@ -111,7 +111,7 @@ class WebScreenTest : ScreenTest() {
         bridge.getToken("jwt")
         waitFor { Hawk.get<String>("tala_t") == "jwt" }
         idle()
-        assertEquals(PageState.FINISHED, viewModel.stateLiveData.e)
+        assertEquals(PageState.FINISHED, viewModel.stateLiveData.value)
         assertTrue(lastScript!!.startsWith("javascript:window.APP.patchFirebase({token:'"))
 
         bridge.getToken("null")
@@ -146,7 +146,7 @@ class WebScreenTest : ScreenTest() {
 
         bridge.loginRequested()
         idle()
-        assertEquals("sms", (viewModel.urlLiveData.e as events.UrlEvent).url)
+        assertEquals("sms", (viewModel.urlLiveData.value as events.UrlEvent).url)
 
         bridge.writeClipboard("copied")
         assertEquals("copied", bridge.pasteClick())
