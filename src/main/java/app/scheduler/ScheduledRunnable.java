@@ -1,6 +1,6 @@
 package app.scheduler;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.TaskDelivery;
 
 import disposables.Disposable;
 
@@ -17,7 +17,7 @@ public final class ScheduledRunnable implements Disposable, Runnable {
      */
     public Thread runnerThread;
 
-    public ScheduledRunnable(j_2 action, Worker worker) {
+    public ScheduledRunnable(TaskDelivery action, Worker worker) {
         this.task = action;
         this.worker = worker;
     }

@@ -1,6 +1,6 @@
 package app.scheduler;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.TaskDelivery;
 
 import disposables.Disposable;
 
@@ -21,14 +21,14 @@ public abstract class Scheduler {
 
     }
 
-    public Disposable scheduleDirect(j_2 run) {
+    public Disposable scheduleDirect(TaskDelivery run) {
         return schedule(run, TimeUnit.NANOSECONDS);
     }
 
     /**
      * Each call creates a fresh worker. The returned handle disposes that worker.
      */
-    public Disposable schedule(j_2 run, TimeUnit unit) {
+    public Disposable schedule(TaskDelivery run, TimeUnit unit) {
         Worker worker = createWorker();
         ScheduledRunnable scheduledRunnable = new ScheduledRunnable(run, worker);
         worker.schedule(scheduledRunnable, unit);

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.TaskDelivery;
 
 import java.util.concurrent.Executor;
 
@@ -30,10 +30,10 @@ public final class ForwardingListener implements TaskListener, TaskSuccessListen
         // The work is handed to the executor instead of running inside the completing call.
         switch (kind) {
             case 0:
-                executor.execute(new j_2(9, this, task));
+                executor.execute(new TaskDelivery(9, this, task));
                 return;
             default:
-                executor.execute(new j_2(10, this, task));
+                executor.execute(new TaskDelivery(10, this, task));
                 return;
         }
     }

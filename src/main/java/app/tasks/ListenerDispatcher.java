@@ -1,6 +1,6 @@
 package app.tasks;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.TaskDelivery;
 
 import java.util.concurrent.Executor;
 
@@ -32,7 +32,7 @@ public final class ListenerDispatcher implements TaskListener, TaskSuccessListen
                 return;
             }
         }
-        executor.execute(new j_2(11, this, task));
+        executor.execute(new TaskDelivery(11, this, task));
     }
 
     /**
@@ -45,7 +45,7 @@ public final class ListenerDispatcher implements TaskListener, TaskSuccessListen
                     return;
                 }
             }
-            executor.execute(new j_2(12, this, task));
+            executor.execute(new TaskDelivery(12, this, task));
             return;
         }
     }
@@ -60,7 +60,7 @@ public final class ListenerDispatcher implements TaskListener, TaskSuccessListen
                     return;
                 }
             }
-            executor.execute(new j_2(13, this, task));
+            executor.execute(new TaskDelivery(13, this, task));
             return;
         }
     }
@@ -77,7 +77,7 @@ public final class ListenerDispatcher implements TaskListener, TaskSuccessListen
                             return;
                         }
                     }
-                    executor.execute(new androidx.activity.e_2(10, this));
+                    executor.execute(new androidx.activity.CanceledDelivery(10, this));
                 }
                 return;
             case 1:
@@ -90,7 +90,7 @@ public final class ListenerDispatcher implements TaskListener, TaskSuccessListen
                 dispatchSuccess(task);
                 return;
             default:
-                executor.execute(new j_2(14, this, task));
+                executor.execute(new TaskDelivery(14, this, task));
                 return;
         }
     }

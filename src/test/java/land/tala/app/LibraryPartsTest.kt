@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.TaskDelivery
 import app.payment.ClickListener
 import app.scheduler.Scheduler
 import app.tasks.HandlerExecutor
@@ -136,7 +136,7 @@ class LibraryPartsTest : ScreenTest() {
         override fun createWorker() = ThreadWorker().also { workers += it }
     }
 
-    private fun delivery(listener: TaskCompleteListener) = j_2(11, ListenerDispatcher(direct, listener), done("r"))
+    private fun delivery(listener: TaskCompleteListener) = TaskDelivery(11, ListenerDispatcher(direct, listener), done("r"))
 
     @Test
     fun schedulerRunsEachTaskOnceOnAFreshWorkerThatIsThenDisposed() {

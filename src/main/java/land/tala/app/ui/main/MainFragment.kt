@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
-import androidx.fragment.app.j0_2
+import androidx.fragment.app.WebViewBackCallback
 import base.BaseFragment
 import observers.ObserverWrapper
 import bus.RxBus
@@ -194,7 +194,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, PaymentViewModel>() {
             .subscribe(PaymentResultCallback(this, 1)).let(subscriptions::add)
 
         // Manejo del botón atrás
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, j0_2(this))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, WebViewBackCallback(this))
 
         // Carga la URL principal
         binding?.webView?.loadUrl(baseUrl)

@@ -8,10 +8,10 @@ import land.tala.app.databinding.FragmentMainBinding;
 import land.tala.app.ui.main.MainFragment;
 
 /** MainFragment's back press: the WebView goes back when it can, else the activity's own back runs. */
-public final class j0_2 extends OnBackPressedCallback {
+public final class WebViewBackCallback extends OnBackPressedCallback {
     public final MainFragment fragment;
 
-    public j0_2(MainFragment fragment) {
+    public WebViewBackCallback(MainFragment fragment) {
         super(true);
         this.fragment = fragment;
     }

@@ -4,11 +4,11 @@ import app.tasks.ListenerDispatcher;
 import app.tasks.TaskCanceledListener;
 
 /** Kind 10: tells a ListenerDispatcher's canceled listener that its task was canceled. */
-public final class e_2 implements Runnable {
+public final class CanceledDelivery implements Runnable {
     public final int kind;
     public final Object listener;
 
-    public e_2(int kind, Object listener) {
+    public CanceledDelivery(int kind, Object listener) {
         this.kind = kind;
         this.listener = listener;
     }

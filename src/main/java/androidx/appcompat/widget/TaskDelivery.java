@@ -16,12 +16,12 @@ import java.util.concurrent.Executor;
  * ForwardingListener (continuation result, continuation task), 11 to 14 from ListenerDispatcher
  * (complete, failure, success, success continuation).
  */
-public final class j_2 implements Runnable {
+public final class TaskDelivery implements Runnable {
     public final int kind;
     public final Object listener;
     public final Object task;
 
-    public j_2(int kind, Object listener, Object task) {
+    public TaskDelivery(int kind, Object listener, Object task) {
         this.kind = kind;
         this.listener = listener;
         this.task = task;
