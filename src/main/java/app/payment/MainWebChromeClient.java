@@ -29,12 +29,12 @@ public final class MainWebChromeClient extends WebChromeClient {
         KotlinRuntime.checkParameterNotNull("request", permissionRequest);
         String[] resources = permissionRequest.getResources();
         KotlinRuntime.checkValueNotNull("getResources(...)", resources);
-        boolean z7 = false;
+        boolean noResources = false;
         // An empty resource list is ignored.
         if (resources.length == 0) {
-            z7 = true;
+            noResources = true;
         }
-        if (!z7) {
+        if (!noResources) {
             String str = permissionRequest.getResources()[0];
             KotlinRuntime.checkValueNotNull("get(...)", str);
             // Video is checked before audio, and both branches launch the same lambda.
