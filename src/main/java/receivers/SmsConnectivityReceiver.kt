@@ -9,6 +9,7 @@ import android.os.Build
 import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
 import app.payment.SmsAndTokenListener
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.firebase.messaging.FirebaseMessaging
 import land.tala.app.ui.MainActivity
@@ -20,7 +21,7 @@ class SmsConnectivityReceiver(val mode: Int, var target: Any?) : BroadcastReceiv
     constructor(messagingComponent: MessagingComponent) : this(1, messagingComponent)
 
     fun registerConnectivityReceiver() {
-        if (Log.isLoggable("FirebaseMessaging", 3) || (Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", 3))) {
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && Log.isLoggable("FirebaseMessaging", Log.DEBUG))) {
             Log.d("FirebaseMessaging", "Connectivity change received registered")
         }
         val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
@@ -37,7 +38,7 @@ class SmsConnectivityReceiver(val mode: Int, var target: Any?) : BroadcastReceiv
             1 -> {
                 val messagingComponent = target as MessagingComponent?
                 if (messagingComponent != null && messagingComponent.isEnabled()) {
-                    if (Log.isLoggable("FirebaseMessaging", 3) || (Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", 3))) {
+                    if (Log.isLoggable("FirebaseMessaging", Log.DEBUG) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && Log.isLoggable("FirebaseMessaging", Log.DEBUG))) {
                         Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.")
                     }
                     FirebaseMessaging.b(target as MessagingComponent, 0L)
@@ -49,7 +50,7 @@ class SmsConnectivityReceiver(val mode: Int, var target: Any?) : BroadcastReceiv
                 if (intent!!.action == "com.google.android.gms.auth.api.phone.SMS_RETRIEVED") {
                     val extras = intent.extras
                     val status = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as Status
-                    if (status.statusCode == 0 && extras != null) {
+                    if (status.statusCode == CommonStatusCodes.SUCCESS && extras != null) {
                         val consentIntent: Intent? = extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT")
                         try {
                             val activity = (target as MainFragment).activity

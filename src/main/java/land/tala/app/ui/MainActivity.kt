@@ -19,7 +19,6 @@ import config.HelperConfig
 import events.UrlEvent
 import helper.NavigationHelper
 import land.tala.app.R
-import land.tala.app.databinding.ActivityMainBinding
 import land.tala.app.ui.main.MainFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -88,7 +87,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setUpContent(savedInstanceState)
         // Asocia los observables a la vista.
-        (binding as ActivityMainBinding?)?.lifecycleOwner = this
+        binding?.lifecycleOwner = this
 
         // Obtiene el controlador de navegación desde el host de navegación.
         val navHostFragment =

@@ -110,7 +110,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, PaymentViewModel>() {
 
         // Registra el receptor de SMS
         val intentFilter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity?.let {
                 ReceiverCompat.register(
                     it,
